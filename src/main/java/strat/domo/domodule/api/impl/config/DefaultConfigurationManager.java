@@ -48,7 +48,7 @@ public class DefaultConfigurationManager implements ConfigurationManager {
     public String setParameter(String parameterName, String value) throws ConfigurationException {
 		String oldValue = configuration.put(parameterName, value);
 		if(oldValue != null && value != null && !oldValue.equals(value)) {
-			eventBus.post(new ConfigurationParameterUpdatedEvent(parameterName, value, oldValue));
+			eventBus.post(new ConfigurationParameterUpdatedEvent(parameterName, value, oldValue)).now();
 		}
         return oldValue;
     }

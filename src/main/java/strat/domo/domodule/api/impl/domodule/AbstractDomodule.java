@@ -233,7 +233,6 @@ public abstract class AbstractDomodule implements Domodule {
         message.setCommand(commandDefinition);
         message.setParameters(parameters);
         message.setMetaData(getMetaDataForMessage());
-        getBearerManager().sendMessage(message);
         
         if (callback != null && commandDefinition.getCommandType() != CommandType.NOTIFICATION) {
 			// Register a timeout function to the callback
@@ -247,6 +246,7 @@ public abstract class AbstractDomodule implements Domodule {
 			}, DEFAULT_RESPONSE_TIMEOUT, TimeUnit.MILLISECONDS);
         	requestContextsByTransactionId.put(currentTransactionId, Triple.of(timeoutFuture, message, callback));
         }
+        getBearerManager().sendMessage(message);
     }
 
     /**

@@ -10,6 +10,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import net.engio.mbassy.bus.MBassador;
+import net.engio.mbassy.listener.Handler;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,6 +19,7 @@ import strat.domo.domodule.api.domodule.Domodule;
 import strat.domo.domodule.api.domodule.DomoduleId;
 import strat.domo.domodule.api.exception.DomoduleAlreadyRegisteredException;
 import strat.domo.domodule.api.exception.MissingPropertyException;
+import strat.domo.domodule.api.impl.event.CommandDomoduleMessageReceivedEvent;
 import strat.domo.domodule.api.impl.event.DomoduleRegisteredEvent;
 import strat.domo.domodule.api.impl.event.DomoduleUnregisteredEvent;
 import strat.domo.domodule.api.manager.DomoduleManager;
@@ -114,6 +116,18 @@ public class DomoduleManagerImpl implements DomoduleManager
 	public Domodule getDomoduleById(DomoduleId domoduleId)
 	{
 		return getDomoduleById(domoduleId.toString());
+	}
+
+	@Handler
+	protected void onCommandDomoduleMessage(
+			CommandDomoduleMessageReceivedEvent event)
+	{
+		Domodule domodule = getDomoduleById(
+				event.getDomoduleMessage().getSrcDomoduleId());
+		if (domodule != null)
+		{
+			domodule.onMessageReceived(event.getDomoduleMessage());
+		}
 	}
 
 }

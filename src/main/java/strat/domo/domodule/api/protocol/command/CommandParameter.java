@@ -107,7 +107,7 @@ public class CommandParameter{
 		return ByteBuffer.wrap(value).getFloat();
 	}
 	
-	public float getValueAsLong() {
+	public long getValueAsLong() {
 		return ByteBuffer.wrap(value).getLong();
 	}
 	

@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import strat.domo.domodule.api.exception.CorruptedDataException;
-import strat.domo.domodule.api.impl.protocol.command.definition.ManagementCommandParameterDefinition;
+import strat.domo.domodule.api.impl.protocol.command.definition.management.ManagementCommandParameterDefinition;
 import strat.domo.domodule.api.message.DomoduleMessage;
 import strat.domo.domodule.api.protocol.ProtocolParsingException;
 import strat.domo.domodule.api.protocol.command.CommandDomoduleMessage;
