@@ -239,8 +239,9 @@ public abstract class AbstractDomodule implements Domodule {
 			ScheduledFuture<Void> timeoutFuture = scheduledExecutorService.schedule(new Callable<Void>() {
 				@Override
 				public Void call() throws Exception {
-					requestContextsByTransactionId.remove(message.getTransactionId());
-					callback.onFailure(message, new TimeoutException("Response not received after " + DEFAULT_RESPONSE_TIMEOUT + " ms."));
+					if (requestContextsByTransactionId.remove(message.getTransactionId()) != null) {
+						callback.onFailure(message, new TimeoutException("Response not received after " + DEFAULT_RESPONSE_TIMEOUT + " ms."));
+					}
 					return null;
 				}
 			}, DEFAULT_RESPONSE_TIMEOUT, TimeUnit.MILLISECONDS);
@@ -268,8 +269,10 @@ public abstract class AbstractDomodule implements Domodule {
             
             if(message.getCommand().getCommandType() == CommandType.RESPONSE && requestContextsByTransactionId.containsKey(message.getTransactionId())) {
             	Triple<ScheduledFuture<Void>, CommandDomoduleMessage, CommandResponseCallback> requestContext = requestContextsByTransactionId.remove(message.getTransactionId());
-            	requestContext.getLeft().cancel(true);
-            	requestContext.getRight().onResponse(requestContext.getMiddle(), message);
+            	if (requestContext != null) {
+            		requestContext.getLeft().cancel(true);
+            		requestContext.getRight().onResponse(requestContext.getMiddle(), message);
+            	}
             }
         }
     }

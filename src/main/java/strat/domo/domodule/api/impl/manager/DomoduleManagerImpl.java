@@ -88,8 +88,11 @@ public class DomoduleManagerImpl implements DomoduleManager
 
 		logger.info("Domodule {} unregistered.", removedDomodule);
 
-		this.eventBus.post(new DomoduleUnregisteredEvent(removedDomodule))
-				.now();
+		if (removedDomodule != null)
+		{
+			this.eventBus.post(new DomoduleUnregisteredEvent(removedDomodule))
+					.now();
+		}
 
 		return removedDomodule;
 	}

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -28,6 +33,7 @@ import strat.domo.domodule.api.protocol.command.CommandDomoduleMessage;
 import strat.domo.domodule.api.protocol.command.CommandParameter;
 import strat.domo.domodule.api.protocol.command.CommandResponseCallback;
 import strat.domo.domodule.example.DomoduleExample;
+import strat.domo.domodule.example.DomoduleExample.ExampleDomodule;
 
 public class AbstractDomoduleTest {
 
@@ -95,6 +101,33 @@ public class AbstractDomoduleTest {
 
         ExecutionException failure = assertThrows(ExecutionException.class, () -> callback.get(7, TimeUnit.SECONDS));
         assertTrue(failure.getCause() instanceof TimeoutException);
+    }
+
+    @Test
+    public void aResponseArrivingAsTheTimeoutFiresReachesOnlyOnResponse() throws Exception {
+        // the timeout task runs on the scheduler thread while the response cancels it
+        ScheduledExecutorService timeoutFiringOnCancel = new ScheduledThreadPoolExecutor(1) {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <V> ScheduledFuture<V> schedule(Callable<V> timeout, long delay, TimeUnit unit) {
+                return (ScheduledFuture<V>) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ScheduledFuture.class },
+                        (proxy, method, args) -> {
+                            timeout.call();
+                            return false;
+                        });
+            }
+        };
+        DomoduleId unanswered = new DomoduleId("010203040506");
+        ExampleDomodule racing = new ExampleDomodule(unanswered, timeoutFiringOnCancel, example.link, example.eventBus);
+        ResponseFuture callback = new ResponseFuture();
+        racing.sendCommand(ManagementCommandDefinition.GET_DOMODULE_METADATA, callback);
+
+        CommandDomoduleMessage response = new CommandDomoduleMessage(unanswered, DomoduleId.SERVER_DOMODULE_ID, 1);
+        response.setCommandSet(ManagementCommandDefinition.DOMODULE_METADATA.getCommandSetDefinition());
+        response.setCommand(ManagementCommandDefinition.DOMODULE_METADATA);
+        racing.onMessageReceived(response);
+
+        assertSame(response, callback.get(1, TimeUnit.SECONDS));
     }
 
     @Test

@@ -45,5 +45,8 @@ public class DomoduleManagerImplTest {
 		assertSame(domodule, domoduleManager.unregister(domodule));
 		assertNull(domoduleManager.getDomoduleById(id));
 		assertSame(domodule, recorder.recorded(DomoduleUnregisteredEvent.class).get(0).getDomodule());
+
+		assertNull(domoduleManager.unregister(id));
+		assertEquals(1, recorder.recorded(DomoduleUnregisteredEvent.class).size());
 	}
 }

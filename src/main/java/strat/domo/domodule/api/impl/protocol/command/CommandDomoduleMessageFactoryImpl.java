@@ -98,7 +98,8 @@ public class CommandDomoduleMessageFactoryImpl implements CommandDomoduleMessage
 				result.getParameters().add(new CommandParameter(parameterDefinition, value));
 			}
 		} catch (CorruptedDataException e) {
-			logger.error("Failed to parse the DomoduleMessage: {}.", baseMessage);
+			logger.error("Failed to parse the DomoduleMessage: {}.", baseMessage, e);
+			throw new ProtocolParsingException("Failed to parse the DomoduleMessage.", e);
 		}
 		
 		return result;

@@ -125,6 +125,14 @@ public class CommandProtocolMessageFactory
 								CommandParameterDefinition parameterDefinition = commandSet
 										.getParameterDefinitionFromId(
 												parameterId);
+								if (parameterDefinition == null)
+								{
+									throw new ProtocolMessageParsingException(
+											"Failed to find the parameter with id "
+													+ parameterId
+													+ " in the commandSet "
+													+ commandSet.getName());
+								}
 
 								endParameterRead = (parameterDefinition
 										.getParameterId() == ManagementCommandParameterDefinition.END
@@ -192,7 +200,9 @@ public class CommandProtocolMessageFactory
 			} catch (CorruptedDataException e)
 			{
 				logger.error("Failed to parse the DomoduleMessage: {}.",
-						baseMessage);
+						baseMessage, e);
+				throw new ProtocolMessageParsingException(
+						"Failed to parse the DomoduleMessage.", e);
 			}
 		}
 

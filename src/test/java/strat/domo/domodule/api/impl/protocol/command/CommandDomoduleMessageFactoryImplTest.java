@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -72,14 +71,13 @@ public class CommandDomoduleMessageFactoryImplTest {
                 frame(0, 0x09, 0x55, 1),               // unknown set
                 frame(0, 0x00, 0x42, 1),               // unknown command
                 frame(0, 0x00, 0x55, 1, 0x01),         // no value length
-                frame(0, 0x00, 0x55, 1, 0x01, 5, 'a')); // value length past the end
+                frame(0, 0x00, 0x55, 1, 0x01, 5, 'a'), // value length past the end
+                frame(0, 0x00, 0x55, 1, 0x33, 0));      // unknown parameter
     }
 
     @Test
     public void rejectsMalformedPayloads() throws Exception {
-        List<DomoduleMessage> malformed = new ArrayList<DomoduleMessage>(malformedFrames());
-        malformed.add(frame(0, 0x00, 0x55, 1, 0x33, 0)); // unknown parameter
-        for (DomoduleMessage message : malformed) {
+        for (DomoduleMessage message : malformedFrames()) {
             assertThrows(ProtocolParsingException.class, () -> factory.getCommandDomoduleMessage(message));
         }
     }
