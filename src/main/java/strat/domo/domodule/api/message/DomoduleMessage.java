@@ -41,7 +41,7 @@ public class DomoduleMessage {
 		dstDomoduleId = new DomoduleId(Arrays.copyOfRange(rawData, parsingIndex, parsingIndex + DOMODULE_ID_SIZE));
 		parsingIndex += DOMODULE_ID_SIZE;
 
-		protocolId = (byte)(rawData[parsingIndex] & 0xFF);
+		protocolId = rawData[parsingIndex];
 		parsingIndex += 1;
 
 		payload = Arrays.copyOfRange(rawData, parsingIndex, rawData.length);
@@ -106,7 +106,7 @@ public class DomoduleMessage {
 		System.arraycopy(dstDomoduleId.getDomoduleId(), 0, result, index, DOMODULE_ID_SIZE);
 		index += DOMODULE_ID_SIZE;
 
-		result[index] = (byte)protocolId;
+		result[index] = protocolId;
 		index += 1;
 
 		System.arraycopy(payload, 0, result, index, payload.length);

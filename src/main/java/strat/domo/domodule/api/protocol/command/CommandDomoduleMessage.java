@@ -190,7 +190,7 @@ public class CommandDomoduleMessage extends DomoduleMessage{
 				}
 			}
 		//On écrit le end parameter à la fin
-		payload[index] = (byte)ManagementCommandParameterDefinition.END.getParameterId();
+		payload[index] = ManagementCommandParameterDefinition.END.getParameterId();
 		index+=1;
 		payload[index] = (byte)0x00;
 		index+=1;

@@ -100,7 +100,7 @@ public class CommandParameter{
 	}
 	
 	public long getValueAsUnsignedInt() {
-		return (long)getValueAsInt() & 0xFFFFFFFFL;
+		return getValueAsInt() & 0xFFFFFFFFL;
 	}
 	
 	public float getValueAsFloat() {

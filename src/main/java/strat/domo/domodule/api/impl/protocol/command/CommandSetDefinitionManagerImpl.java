@@ -15,12 +15,11 @@ public class CommandSetDefinitionManagerImpl implements CommandSetDefinitionMana
 {
 	private Set<CommandSetDefinition<? extends CommandDefinition, ? extends CommandParameterDefinition>> commandSets;
 	
-	@SuppressWarnings("unchecked")
 	@Inject
 	public CommandSetDefinitionManagerImpl(Set<CommandSetDefinition<?, ?>> commandSets)
 	{
 		super();
-		this.commandSets = (Set<CommandSetDefinition<? extends CommandDefinition, ? extends CommandParameterDefinition>>) (Set<?>) commandSets;
+		this.commandSets = commandSets;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import strat.domo.domodule.api.protocol.command.definition.CommandSetDefinition;
 public class ActuatorCommandSetDefinition implements
         CommandSetDefinition<ActuatorCommandDefinition, ActuatorCommandParameterDefinition> {
 
-    private static final int COMMAND_SET_ID = (byte)0x03;
+    private static final int COMMAND_SET_ID = 0x03;
 
     @Inject
     public ActuatorCommandSetDefinition() {
