@@ -5,13 +5,13 @@ import strat.domo.domodule.api.protocol.command.definition.CommandSetDefinition;
 
 public enum ActuatorCommandParameterDefinition implements CommandParameterDefinition {
 
-    ACTUATOR_INDEX(((byte)0x0)),
-    TOP(((byte)0x01)),
-    BOTTOM(((byte)0x02)),
-    LEFT(((byte)0x03)),
-    RIGHT(((byte)0x04)),
+    ACTUATOR_INDEX((byte)0x0),
+    TOP((byte)0x01),
+    BOTTOM((byte)0x02),
+    LEFT((byte)0x03),
+    RIGHT((byte)0x04),
 
-    END(((byte)0xFF));
+    END((byte)0xFF);
 
     private static ActuatorCommandSetDefinition commandSetDefinition;
 

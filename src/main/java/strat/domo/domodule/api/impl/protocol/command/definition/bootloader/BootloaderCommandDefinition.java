@@ -18,12 +18,12 @@ import static strat.domo.domodule.api.protocol.command.definition.CommandDefinit
 
 public enum BootloaderCommandDefinition implements CommandDefinition {
 
-    FIND_FIRMWARE(((byte)0x0), REQUEST, METADATA),
-    GET_FIRMWARE_DATA(((byte)0x1), REQUEST, FILENAME, BLOCK_ID),
-    FIRMWARE_FOUND(((byte)0x80),  RESPONSE, FILENAME, METADATA),
-    NO_FIRMWARE_FOUND(((byte)0x81),  RESPONSE),
-    NO_FIRMWARE_UPDATE(((byte)0x82),  RESPONSE),
-    FIRMWARE_DATA(((byte)0x83),  RESPONSE, BLOCK_ID, BLOCK_DATA, IS_LAST_BLOCK);
+    FIND_FIRMWARE((byte)0x0, REQUEST, METADATA),
+    GET_FIRMWARE_DATA((byte)0x1, REQUEST, FILENAME, BLOCK_ID),
+    FIRMWARE_FOUND((byte)0x80,  RESPONSE, FILENAME, METADATA),
+    NO_FIRMWARE_FOUND((byte)0x81,  RESPONSE),
+    NO_FIRMWARE_UPDATE((byte)0x82,  RESPONSE),
+    FIRMWARE_DATA((byte)0x83,  RESPONSE, BLOCK_ID, BLOCK_DATA, IS_LAST_BLOCK);
 
     private static BootloaderCommandSetDefinition commandSetDefinition;
 

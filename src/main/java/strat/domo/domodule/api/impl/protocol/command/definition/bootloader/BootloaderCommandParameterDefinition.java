@@ -5,13 +5,13 @@ import strat.domo.domodule.api.protocol.command.definition.CommandSetDefinition;
 
 public enum BootloaderCommandParameterDefinition implements CommandParameterDefinition {
 
-    FILENAME(((byte)0x00)),
-    METADATA(((byte)0x01)),
-    BLOCK_ID(((byte)0x02)),
-    BLOCK_DATA(((byte)0x03)),
-    IS_LAST_BLOCK(((byte)0x04)),
+    FILENAME((byte)0x00),
+    METADATA((byte)0x01),
+    BLOCK_ID((byte)0x02),
+    BLOCK_DATA((byte)0x03),
+    IS_LAST_BLOCK((byte)0x04),
 
-    END(((byte)0xFF));
+    END((byte)0xFF);
 
     public static final int FIRMWARE_BLOCK_DATA_SIZE = 128;
 
