@@ -12,9 +12,9 @@ public enum ManagementCommandDefinition implements CommandDefinition {
   GET_DOMODULE_METADATA((byte) 0, CommandType.REQUEST),
   RESET((byte) 1, CommandType.REQUEST),
   SET_DOMODULE_METADATA((byte) 2, CommandType.REQUEST, ManagementCommandParameterDefinition.DOMODULE_NAME),
-  DOMODULE_METADATA((byte) 85, CommandType.RESPONSE, ManagementCommandParameterDefinition.DOMODULE_NAME, ManagementCommandParameterDefinition.DOMODULE_MODEL, ManagementCommandParameterDefinition.FIRMWARE_ID, ManagementCommandParameterDefinition.FIRMWARE_NAME, ManagementCommandParameterDefinition.FIRMWARE_VERSION),
-  DISCOVER((byte) 170, CommandType.NOTIFICATION),
-  DISCOVERY_NOTIFICATION((byte) 171, CommandType.NOTIFICATION, ManagementCommandParameterDefinition.DOMODULE_NAME, ManagementCommandParameterDefinition.DOMODULE_MODEL, ManagementCommandParameterDefinition.FIRMWARE_ID, ManagementCommandParameterDefinition.FIRMWARE_NAME, ManagementCommandParameterDefinition.FIRMWARE_VERSION);
+  DOMODULE_METADATA((byte) 0x55, CommandType.RESPONSE, ManagementCommandParameterDefinition.DOMODULE_NAME, ManagementCommandParameterDefinition.DOMODULE_MODEL, ManagementCommandParameterDefinition.FIRMWARE_ID, ManagementCommandParameterDefinition.FIRMWARE_NAME, ManagementCommandParameterDefinition.FIRMWARE_VERSION),
+  DISCOVER((byte) 0xAA, CommandType.NOTIFICATION),
+  DISCOVERY_NOTIFICATION((byte) 0xAB, CommandType.NOTIFICATION, ManagementCommandParameterDefinition.DOMODULE_NAME, ManagementCommandParameterDefinition.DOMODULE_MODEL, ManagementCommandParameterDefinition.FIRMWARE_ID, ManagementCommandParameterDefinition.FIRMWARE_NAME, ManagementCommandParameterDefinition.FIRMWARE_VERSION);
 
   private byte id;
   private CommandType type;

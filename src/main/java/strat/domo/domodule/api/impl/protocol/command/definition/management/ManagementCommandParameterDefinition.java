@@ -9,7 +9,7 @@ public enum ManagementCommandParameterDefinition implements CommandParameterDefi
   FIRMWARE_ID((byte) 2),
   FIRMWARE_NAME((byte) 3),
   FIRMWARE_VERSION((byte) 4),
-  END((byte) 255);
+  END((byte) 0xFF);
 
   private byte id;
 

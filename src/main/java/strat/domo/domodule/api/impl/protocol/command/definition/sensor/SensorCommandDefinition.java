@@ -10,8 +10,8 @@ import strat.domo.domodule.api.protocol.command.definition.CommandSetDefinition;
 
 public enum SensorCommandDefinition implements CommandDefinition {
   GET_VALUE((byte) 0, CommandType.REQUEST, SensorCommandParameterDefinition.SENSOR_INDEX, SensorCommandParameterDefinition.VALUE_INDEX),
-  VALUE((byte) 85, CommandType.RESPONSE, SensorCommandParameterDefinition.SENSOR_INDEX, SensorCommandParameterDefinition.VALUE_INDEX, SensorCommandParameterDefinition.VALUE),
-  VALUE_NOTIFICATION((byte) 170, CommandType.NOTIFICATION, SensorCommandParameterDefinition.SENSOR_INDEX, SensorCommandParameterDefinition.VALUE_INDEX, SensorCommandParameterDefinition.VALUE)
+  VALUE((byte) 0x55, CommandType.RESPONSE, SensorCommandParameterDefinition.SENSOR_INDEX, SensorCommandParameterDefinition.VALUE_INDEX, SensorCommandParameterDefinition.VALUE),
+  VALUE_NOTIFICATION((byte) 0xAA, CommandType.NOTIFICATION, SensorCommandParameterDefinition.SENSOR_INDEX, SensorCommandParameterDefinition.VALUE_INDEX, SensorCommandParameterDefinition.VALUE)
   ;
 
   private byte id;

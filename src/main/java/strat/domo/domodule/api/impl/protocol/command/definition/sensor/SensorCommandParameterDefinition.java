@@ -7,7 +7,7 @@ public enum SensorCommandParameterDefinition implements CommandParameterDefiniti
   SENSOR_INDEX((byte) 0),
   VALUE_INDEX((byte) 1),
   VALUE((byte) 2),
-  END((byte) 255);
+  END((byte) 0xFF);
 
   private byte id;
 
