@@ -21,6 +21,7 @@ import strat.domo.domodule.api.domodule.Domodule;
 import strat.domo.domodule.api.domodule.DomoduleId;
 import strat.domo.domodule.api.impl.protocol.command.definition.management.ManagementCommandDefinition;
 import strat.domo.domodule.api.impl.protocol.command.definition.management.ManagementCommandParameterDefinition;
+import strat.domo.domodule.api.impl.protocol.command.definition.management.ManagementCommandSetDefinition;
 import strat.domo.domodule.api.message.DomoduleMessage;
 import strat.domo.domodule.api.protocol.command.CommandDomoduleMessage;
 import strat.domo.domodule.api.protocol.command.CommandParameter;
@@ -261,7 +262,7 @@ public abstract class AbstractDomodule implements Domodule {
     public void onMessageReceived(DomoduleMessage domoduleMessage) {
         if (domoduleMessage instanceof CommandDomoduleMessage) {
             CommandDomoduleMessage message = (CommandDomoduleMessage) domoduleMessage;
-            if (message.getCommandSet().getCommandSetId() == 0 
+            if (message.getCommandSet().getCommandSetId() == ManagementCommandSetDefinition.COMMAND_SET_ID 
             &&  (   message.getCommand().getCommandId() == ManagementCommandDefinition.DISCOVERY_NOTIFICATION.getCommandId()
                  || message.getCommand().getCommandId() == ManagementCommandDefinition.DOMODULE_METADATA.getCommandId())) {
 				updateDomoduleFromMessage(message);
