@@ -111,8 +111,7 @@ public class DomoduleManagerImpl implements DomoduleManager
 	@Override
 	public Domodule getDomoduleById(String domoduleId)
 	{
-		Domodule result = this.domodulesMap.get(new DomoduleId(domoduleId));
-		return result;
+		return this.domodulesMap.get(new DomoduleId(domoduleId));
 	}
 
 	@Override
