@@ -30,13 +30,13 @@ public interface Domodule {
 
 	BearerManager getBearerManager();
 
-    void sendCommand(CommandDefinition commandDefinitionDefinition) throws IOException;
+    void sendCommand(CommandDefinition commandDefinition) throws IOException;
 
-    void sendCommand(CommandDefinition commandDefinitionDefinition, List<CommandParameter> parameters) throws IOException;
+    void sendCommand(CommandDefinition commandDefinition, List<CommandParameter> parameters) throws IOException;
 
-	void sendCommand(CommandDefinition commandDefinitionDefinition, CommandResponseCallback callback) throws IOException;
+	void sendCommand(CommandDefinition commandDefinition, CommandResponseCallback callback) throws IOException;
 	
-    void sendCommand(CommandDefinition commandDefinitionDefinition, List<CommandParameter> parameters, CommandResponseCallback callback) throws IOException;
+    void sendCommand(CommandDefinition commandDefinition, List<CommandParameter> parameters, CommandResponseCallback callback) throws IOException;
 
     void onMessageReceived(DomoduleMessage domoduleMessage);
 
